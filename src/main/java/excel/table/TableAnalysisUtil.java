@@ -109,13 +109,12 @@ public class TableAnalysisUtil {
 
     private static void convertSelect(Element td) {
         Elements option = td.select("option");
-        // Unselected option texts are removed from the cell text and selected ones are appended.
+        // Unselected option texts are removed from the cell text; the selected one's text stays in place.
         String val = td.text();
         if (option.size() > 0) {
             for (Element opt : option) {
                 boolean selected = opt.hasAttr("selected");
                 if (selected) {
-                    val = val + opt.text();
                     continue;
                 }
                 val = val.replace(opt.text(), "");
