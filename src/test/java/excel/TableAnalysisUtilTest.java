@@ -49,6 +49,29 @@ public class TableAnalysisUtilTest {
     }
 
     @Test
+    public void padsRowsUnderRowspansToTheWidestRow() throws Exception {
+        // A row under a rowspan is padded only by the columns it still lacks.
+        assertEquals("B2:C2", mergedRegions("<tr><td rowspan=\"2\">A</td><td>B</td><td>C</td></tr>"
+                + "<tr><td>D</td></tr>")[1]);
+        // A rowspan reserves all of its colspan in the rows below.
+        assertEquals(1, mergedRegions("<tr><td rowspan=\"2\" colspan=\"3\">A</td><td>B</td></tr>"
+                + "<tr><td>C</td></tr>").length);
+        // A rowspan td widened by two takes two more columns in the row below.
+        assertEquals("A1:C1 D1:F2 A2:C2", String.join(" ", mergedRegions(
+                "<tr><td>A</td><td rowspan=\"2\">B</td></tr><tr><td>C</td></tr>"
+                + "<tr><td>1</td><td>2</td><td>3</td><td>4</td><td>5</td><td>6</td></tr>")));
+    }
+
+    private static String[] mergedRegions(String rows) throws Exception {
+        XSSFSheet sheet = TableAnalysisUtil.createTable("<table>" + rows + "</table>").getSheetAt(0);
+        String[] regions = new String[sheet.getNumMergedRegions()];
+        for (int i = 0; i < regions.length; i++) {
+            regions[i] = sheet.getMergedRegion(i).formatAsString();
+        }
+        return regions;
+    }
+
+    @Test
     public void htmlWithoutTableGivesEmptySheet() throws Exception {
         XSSFWorkbook wb = TableAnalysisUtil.createTable("<p>no table here</p>");
         assertEquals(1, wb.getNumberOfSheets());

@@ -31,11 +31,9 @@ public class ConvertUtil {
      * @param document 包含table的文档
      * @param maxCol   最大列数
      * @return 生成的工作簿
-     * @throws IOException
+     * @throws IOException 转换失败时
      */
     public static XSSFWorkbook table2Excel(Document document, int maxCol) throws IOException {
-        // This workbook is returned even if a step below throws, and may then be only partly
-        // filled.
         XSSFWorkbook wb = new XSSFWorkbook();
         //获得sheet
         XSSFSheet sheet = wb.createSheet();
@@ -92,8 +90,8 @@ public class ConvertUtil {
             printSetup.setPaperSize(PrintUtil.pageSize);
             printSetup.setLandscape(PrintUtil.landscape);
         } catch (Exception e) {
-            // Exceptions are printed and not rethrown.
-            e.printStackTrace();
+            // A failed conversion is not returned as a partly filled workbook.
+            throw new IOException("Could not convert the table to a workbook", e);
         }
 
         return wb;

@@ -55,15 +55,17 @@ public class TableAnalysisUtil {
                 String colspan = td.attr("colspan");
                 String rowspan = td.attr("rowspan");
                 // A td counts its colspan in place of 1: three tds, one with colspan 4, give 6.
-                col = col - 1 +(StringUtils.isNotBlank(colspan)?Math.min(Integer.valueOf(colspan), MAX_COLUMNS):1);
+                int span = StringUtils.isNotBlank(colspan) ? Math.min(Integer.valueOf(colspan), MAX_COLUMNS) : 1;
+                col = col - 1 + span;
                 if (StringUtils.isNotBlank(rowspan)) {
                     // The sum is computed as a long so a huge rowspan cannot overflow; the end is
                     // clamped to the last row.
                     int rowEnd = (int) Math.min((long) i + Integer.valueOf(rowspan), elementTrs.size());
                     for (int j = i + 1; j < rowEnd; j++) {
                         ElementTr e = elementTrs.get(j);
-                        e.setMaxCol(e.getMaxCol() + 1);
-                        e.setRowspan(e.getRowspan()+1);
+                        // A rowspan reserves all of its td's columns in the rows below.
+                        e.setMaxCol(e.getMaxCol() + span);
+                        e.setRowspan(e.getRowspan() + span);
                     }
                 }
             }
@@ -73,14 +75,15 @@ public class TableAnalysisUtil {
         // Widest row, or 0 when there are no rows.
         int maxCol = elementTrs.stream().map(ElementTr::getMaxCol).collect(Collectors.toList()).stream().max((col1, col2) -> col1 - col2).orElse(0);
 
-        for (ElementTr elementTr : elementTrs) {
+        for (int r = 0; r < elementTrs.size(); r++) {
+            ElementTr elementTr = elementTrs.get(r);
             int col = elementTr.getMaxCol();
-            int rowspan = elementTr.getRowspan();
             if (col < maxCol) {
                 Elements tds = elementTr.getTr().select("td");
                 // Rows narrower than the widest are padded by widening their tds from the left,
-                // one column per td on each pass.
-                int needCol = maxCol - col - rowspan;
+                // one column per td on each pass. col already counts the columns reserved by
+                // rowspans.
+                int needCol = maxCol - col;
                 // The isEmpty check stops the loop on rows that have no td.
                 while (needCol > 0 && !tds.isEmpty()) {
                     for (int i = 0; i < tds.size(); i++) {
@@ -92,6 +95,11 @@ public class TableAnalysisUtil {
                         Element td = tds.get(i);
                         int colspan = StringUtils.isNotBlank(td.attr("colspan")) ? Integer.valueOf(td.attr("colspan")) : 1;
                         td.attr("colspan", String.valueOf(colspan+1));
+                        // A widened td with a rowspan takes one more column in the rows it covers too.
+                        int rowspan = StringUtils.isNotBlank(td.attr("rowspan")) ? Integer.valueOf(td.attr("rowspan")) : 1;
+                        for (int j = r + 1; j < Math.min((long) r + rowspan, elementTrs.size()); j++) {
+                            elementTrs.get(j).setMaxCol(elementTrs.get(j).getMaxCol() + 1);
+                        }
                     }
                 }
             }
