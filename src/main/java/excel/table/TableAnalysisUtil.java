@@ -65,7 +65,6 @@ public class TableAnalysisUtil {
                         ElementTr e = elementTrs.get(j);
                         // A rowspan reserves all of its td's columns in the rows below.
                         e.setMaxCol(e.getMaxCol() + span);
-                        e.setRowspan(e.getRowspan() + span);
                     }
                 }
             }

@@ -14,8 +14,6 @@ public class ElementTr {
     private String border;
     // 该行占用的列数
     private int maxCol;
-    // 被上方跨行单元格占用的列数
-    private int rowspan;
 
     public Element getTr() {
         return tr;
@@ -43,13 +41,5 @@ public class ElementTr {
 
     public void setMaxCol(int maxCol) {
         this.maxCol = maxCol;
-    }
-
-    public int getRowspan() {
-        return rowspan;
-    }
-
-    public void setRowspan(int rowspan) {
-        this.rowspan = rowspan;
     }
 }
