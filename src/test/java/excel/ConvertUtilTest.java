@@ -18,7 +18,7 @@ import org.jsoup.Jsoup;
 import org.junit.Test;
 
 /**
- * Job 2: rows to sheet, with row heights; job 3: paper.
+ * Rows to sheet, with row heights, and the paper set in PrintUtil.
  */
 public class ConvertUtilTest {
     private static final String LONG_TEXT = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx";

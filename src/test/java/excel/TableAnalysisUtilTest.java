@@ -11,7 +11,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
 /**
- * Job 1: HTML to workbook.
+ * HTML to workbook through TableAnalysisUtil.createTable.
  */
 public class TableAnalysisUtilTest {
 
