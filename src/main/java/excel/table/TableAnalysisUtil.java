@@ -6,7 +6,6 @@ import excel.vo.ElementTr;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.SpreadsheetVersion;
@@ -72,7 +71,7 @@ public class TableAnalysisUtil {
         }
 
         // Widest row, or 0 when there are no rows.
-        int maxCol = elementTrs.stream().map(ElementTr::getMaxCol).collect(Collectors.toList()).stream().max((col1, col2) -> col1 - col2).orElse(0);
+        int maxCol = elementTrs.stream().map(ElementTr::getMaxCol).max((col1, col2) -> col1 - col2).orElse(0);
 
         for (int r = 0; r < elementTrs.size(); r++) {
             ElementTr elementTr = elementTrs.get(r);
