@@ -8,6 +8,7 @@ import excel.vo.CrossRangeCellMeta;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,12 +71,12 @@ public class ConvertUtil {
             //设置列宽
             for (int i = 0; i < maxCol; i++) {
                 // The auto-size width is overwritten on the next line. Width is in 1/256 of a
-                // character: 88.5 * 256 / 4 columns = 5664. The 2 is the ceiling rounding mode.
+                // character: 88.5 * 256 / 4 columns = 5664, rounded up.
                 // With maxCol 0 the loop does not run, so there is no division by zero.
                 sheet.autoSizeColumn(i, true);
                 //按最大总列宽平均分配到每一列
                 sheet.setColumnWidth(i, new BigDecimal(PrintUtil.maxColumnWidth)
-                        .multiply(new BigDecimal(256)).divide(new BigDecimal(maxCol), 2).intValue());
+                        .multiply(new BigDecimal(256)).divide(new BigDecimal(maxCol), RoundingMode.CEILING).intValue());
             }
             //设置行高
             for (int i = 0; i <= sheet.getLastRowNum(); i++) {
