@@ -47,9 +47,8 @@ public class ConvertUtil {
             Elements trs = document.select("tr");
             // 迭代所有行
             if (trs.size() > 0) {
-                XSSFRow row = null;
                 for (Element tr : trs) {
-                    row = sheet.createRow(rowIndex);
+                    XSSFRow row = sheet.createRow(rowIndex);
                     // 获取td元素
                     Elements tds = tr.select("td");
                     // Every row starts at column 0. The shared list lets rowspans from earlier
