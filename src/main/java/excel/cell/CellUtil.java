@@ -51,13 +51,13 @@ public class CellUtil {
             }
 
             // 创建
-            Element thEle = tdLs.get(eleIndex);
+            Element tdEle = tdLs.get(eleIndex);
             // 值
-            String val = thEle.text();
+            String val = tdEle.text();
             XSSFCell c = row.createCell(i);
             // 设置样式
             // 默认无边框、左对齐
-            String styleStr = thEle.attr("style");
+            String styleStr = tdEle.attr("style");
             // Any declaration that contains "border", such as "border-bottom", selects the
             // bordered style. Alignment defaults to LEFT when none is given.
             String[] split = styleStr.split(";");
@@ -95,11 +95,11 @@ public class CellUtil {
                 c.setCellValue(new XSSFRichTextString(val));
             }
             //解析合并单元格rowspan属性和colspan属性,合并单元格'
-            int rowSpan = Math.min(NumberUtils.toInt(thEle.attr("rowspan"), 1),
+            int rowSpan = Math.min(NumberUtils.toInt(tdEle.attr("rowspan"), 1),
                     SpreadsheetVersion.EXCEL2007.getMaxRows() - rowIndex); //获取合并的行数(跨几行)
             // Non-numeric spans count as 1. Spans are clamped to the sheet edge: at column 16380,
             // colspan 10 becomes 4.
-            int colSpan = Math.min(NumberUtils.toInt(thEle.attr("colspan"), 1),
+            int colSpan = Math.min(NumberUtils.toInt(tdEle.attr("colspan"), 1),
                     SpreadsheetVersion.EXCEL2007.getMaxColumns() - i); //获取合并的列数(跨几列)
             // 合并了单元格则放到跨行列表中
             if (rowSpan > 1 || colSpan > 1) {
