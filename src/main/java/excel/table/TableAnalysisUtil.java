@@ -56,16 +56,8 @@ public class TableAnalysisUtil {
                 // A td counts its colspan in place of 1: three tds, one with colspan 4, give 6.
                 int span = StringUtils.isNotBlank(colspan) ? Math.min(Integer.valueOf(colspan), MAX_COLUMNS) : 1;
                 col = col - 1 + span;
-                if (StringUtils.isNotBlank(rowspan)) {
-                    // The sum is computed as a long so a huge rowspan cannot overflow; the end is
-                    // clamped to the last row.
-                    int rowEnd = (int) Math.min((long) i + Integer.valueOf(rowspan), elementTrs.size());
-                    for (int j = i + 1; j < rowEnd; j++) {
-                        ElementTr e = elementTrs.get(j);
-                        // A rowspan reserves all of its td's columns in the rows below.
-                        e.setMaxCol(e.getMaxCol() + span);
-                    }
-                }
+                // A rowspan reserves all of its td's columns in the rows below.
+                reserveColumnsBelow(elementTrs, i, rowspan, span);
             }
             elementTr.setMaxCol(Math.min(col, MAX_COLUMNS));
         }
@@ -94,10 +86,7 @@ public class TableAnalysisUtil {
                         int colspan = StringUtils.isNotBlank(td.attr("colspan")) ? Integer.valueOf(td.attr("colspan")) : 1;
                         td.attr("colspan", String.valueOf(colspan+1));
                         // A widened td with a rowspan takes one more column in the rows it covers too.
-                        int rowspan = StringUtils.isNotBlank(td.attr("rowspan")) ? Integer.valueOf(td.attr("rowspan")) : 1;
-                        for (int j = r + 1; j < Math.min((long) r + rowspan, elementTrs.size()); j++) {
-                            elementTrs.get(j).setMaxCol(elementTrs.get(j).getMaxCol() + 1);
-                        }
+                        reserveColumnsBelow(elementTrs, r, td.attr("rowspan"), 1);
                     }
                 }
             }
@@ -111,6 +100,21 @@ public class TableAnalysisUtil {
             element.appendChild(elementTr.getTr());
         }
         return ConvertUtil.table2Excel(newDocument, maxCol);
+    }
+
+    /**
+     * Adds span columns to the rows below row i that a td with this rowspan covers.
+     */
+    private static void reserveColumnsBelow(List<ElementTr> elementTrs, int i, String rowspan, int span) {
+        if (StringUtils.isNotBlank(rowspan)) {
+            // The sum is computed as a long so a huge rowspan cannot overflow; the end is
+            // clamped to the last row.
+            int rowEnd = (int) Math.min((long) i + Integer.valueOf(rowspan), elementTrs.size());
+            for (int j = i + 1; j < rowEnd; j++) {
+                ElementTr e = elementTrs.get(j);
+                e.setMaxCol(e.getMaxCol() + span);
+            }
+        }
     }
 
     private static void convertSelect(Element td) {
